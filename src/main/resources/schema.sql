@@ -1,0 +1,5 @@
+create table if not exists reb_upoints_clear (upoints_clear_id int auto_increment primary key, upoints_clear_code varchar(64), member_bcode varchar(64), upoints_clear_amount decimal(18, 4), data_state int, tenant_code varchar(64));
+create table if not exists reb_upoints_cleargoods (upoints_cleargoods_id int auto_increment primary key, upoints_clear_code varchar(64), goods_code varchar(64), goods_name varchar(255), goods_num decimal(18, 4), tenant_code varchar(64));
+create table if not exists um_userinfo (userinfo_id int auto_increment primary key, userinfo_code varchar(64), userinfo_channelname varchar(255), company_shortname varchar(255), userinfo_quality varchar(64), tenant_code varchar(64));
+create table if not exists sg_sendgoods (sendgoods_id int auto_increment primary key, member_bcode varchar(64), goods_num decimal(18, 4), data_state int, gmt_create timestamp, tenant_code varchar(64));
+create table if not exists reb_points (points_id int auto_increment primary key, channel_name varchar(255), member_code varchar(64), points_startdate timestamp, points_estartdate timestamp, tenant_code varchar(64));

@@ -1,0 +1,22 @@
+// Stand-in for the outside library's JSON binder: only what this project calls, handed to Jackson.
+package com.yqbsoft.laser.service.tool.util;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+public class JsonUtil {
+    private final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    public static JsonUtil buildNormalBinder() {
+        return new JsonUtil();
+    }
+
+    public Object getJsonToObject(String json, Class<?> type) {
+        try {
+            return mapper.readValue(json, type);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
