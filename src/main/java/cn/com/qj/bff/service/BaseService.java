@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
@@ -17,12 +18,16 @@ public abstract class BaseService {
     @Autowired
     protected JdbcTemplate jdbcTemplate;
 
+    /** Column names per table, read once from the table's metadata. */
+    private final Map<String, List<String>> tableColumns = new ConcurrentHashMap<>();
+
     /**
      * Map keys that name a column of the table (camelCase) filter by equality, `…Qstart` by `>=`,
      * `…Qend` by `<=`, and with `fuzzy` true keys ending in `name` by `like`; values go to args.
      */
     protected String where(String table, Map<String, Object> param, List<Object> args) {
-        List<String> columns = Arrays.asList(jdbcTemplate.queryForRowSet("select * from " + table + " where 1 = 0").getMetaData().getColumnNames());
+        List<String> columns = tableColumns.computeIfAbsent(table,
+                name -> Arrays.asList(jdbcTemplate.queryForRowSet("select * from " + name + " where 1 = 0").getMetaData().getColumnNames()));
         StringBuilder sql = new StringBuilder(" where 1 = 1");
         for (Map.Entry<String, Object> entry : param.entrySet()) {
             String key = entry.getKey();
