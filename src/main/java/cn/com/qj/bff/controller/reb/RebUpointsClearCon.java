@@ -131,7 +131,7 @@ public class RebUpointsClearCon extends SpringmvcController {
         }
         SupQueryResult<RebUpointsClearReDomain> supQueryResult = rebUpointsClearService.queryUpointsClearPage(param);
         if (null != supQueryResult && !ListUtil.isEmpty(supQueryResult.getList())) {
-            if (null != param.get("cleagoods") || !"".equals(param.get("cleagoods"))) {
+            if (null != param.get("cleagoods") && !"".equals(param.get("cleagoods"))) {
                 for (RebUpointsClearReDomain clearReDomain : supQueryResult.getList()) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("tenantCode", clearReDomain.getTenantCode());

@@ -101,7 +101,7 @@ class RebUpointsClearConTest {
     void pageToStrAddsGoods() throws Exception {
         save("C1", "M1", "1");
         jdbc.update("insert into reb_upoints_cleargoods (upoints_clear_code, goods_code, goods_name, goods_num, tenant_code) values ('C1', 'G1', 'Wine', 6, 'T1')");
-        call("queryUpointsClearPagetoStr.json", "tenantCode", "T1")
+        call("queryUpointsClearPagetoStr.json", "tenantCode", "T1", "cleagoods", "true")
                 .andExpect(jsonPath("$.list[0].cleargoodsReDomainList[0].goodsCode").value("G1"));
     }
 
