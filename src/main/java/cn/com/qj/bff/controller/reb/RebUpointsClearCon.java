@@ -191,10 +191,10 @@ public class RebUpointsClearCon extends SpringmvcController {
                 SupQueryResult<RebPointsReDomain> rebPointsResult = rebPointsService.queryPointsPage(queryPointsMap);
                 if (!EmptyUtil.isEmpty(rebPointsResult) && !ListUtil.isEmpty(rebPointsResult.getList())) {
                     RebPointsReDomain rebPointsReDomain = rebPointsResult.getList().get(0);
-                    BigDecimal mouthNum = new BigDecimal(rebPointsReDomain.getMemberCode());
+                    BigDecimal rebateRate = new BigDecimal(rebPointsReDomain.getMemberCode());
                     //积分额度使用结算的返利点数为准
-                    umUserinfoReDomainBean.setUserUpoints(sendgoodsGoodsUserMonth.getSumYear().multiply(mouthNum));
-                    umUserinfoReDomainBean.setRebMemjobListReDomains(makeRebMemjobListReDomains(sendgoodsGoodsUserMonth, umUserinfoReDomainBean.getCompanyShortname(), mouthNum));
+                    umUserinfoReDomainBean.setUserUpoints(sendgoodsGoodsUserMonth.getSumYear().multiply(rebateRate));
+                    umUserinfoReDomainBean.setRebMemjobListReDomains(makeRebMemjobListReDomains(sendgoodsGoodsUserMonth, umUserinfoReDomainBean.getCompanyShortname(), rebateRate));
                 } else {
                     logger.error(".queryMemjobListAndPricePage.queryPointsPage", queryPointsMap.toString());
                 }
@@ -210,92 +210,92 @@ public class RebUpointsClearCon extends SpringmvcController {
      *
      * @param sendgoodsGoodsUserMonth 用户各月发货汇总
      * @param companyShortname 公司简称
-     * @param mouthNum 返利点数
+     * @param rebateRate 返利点数
      * @return 各月返利明细
      */
-    private List<RebMemjobListReDomain> makeRebMemjobListReDomains(SgSendgoodsUserMonthDomain sendgoodsGoodsUserMonth, String companyShortname, BigDecimal mouthNum) {
+    private List<RebMemjobListReDomain> makeRebMemjobListReDomains(SgSendgoodsUserMonthDomain sendgoodsGoodsUserMonth, String companyShortname, BigDecimal rebateRate) {
         List<RebMemjobListReDomain> rebMemjobListReDomains = new ArrayList<>();
         if (null != sendgoodsGoodsUserMonth.getMonth1() && sendgoodsGoodsUserMonth.getMonth1().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth1().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth1().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("1月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth2() && sendgoodsGoodsUserMonth.getMonth2().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth2().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth2().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("2月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth3() && sendgoodsGoodsUserMonth.getMonth3().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth3().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth3().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("3月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth4() && sendgoodsGoodsUserMonth.getMonth4().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth4().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth4().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("4月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth5() && sendgoodsGoodsUserMonth.getMonth5().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth5().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth5().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("5月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth6() && sendgoodsGoodsUserMonth.getMonth6().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth6().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth6().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("6月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth7() && sendgoodsGoodsUserMonth.getMonth7().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth7().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth7().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("7月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth8() && sendgoodsGoodsUserMonth.getMonth8().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth8().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth8().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("8月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth9() && sendgoodsGoodsUserMonth.getMonth9().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth9().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth9().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("9月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth10() && sendgoodsGoodsUserMonth.getMonth10().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth10().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth10().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("10月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth11() && sendgoodsGoodsUserMonth.getMonth11().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth11().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth11().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("11月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
         if (null != sendgoodsGoodsUserMonth.getMonth12() && sendgoodsGoodsUserMonth.getMonth12().compareTo(BigDecimal.ZERO) > 0) {
             RebMemjobListReDomain rebMemjobListReDomain = new RebMemjobListReDomain();
             rebMemjobListReDomain.setMemberName(companyShortname);
-            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth12().multiply(mouthNum));
+            rebMemjobListReDomain.setMemjobListLimit(sendgoodsGoodsUserMonth.getMonth12().multiply(rebateRate));
             rebMemjobListReDomain.setMemberMcode("12月");
             rebMemjobListReDomains.add(rebMemjobListReDomain);
         }
