@@ -168,9 +168,9 @@ public class RebUpointsClearCon extends SpringmvcController {
             hashMap.put("dataState", 9);
             hashMap.put("currentYear", Calendar.getInstance().get(Calendar.YEAR) + "");
             HashMap<String, Object> queryPointsMap = new HashMap<>();
-            Date queyDate = new Date();
-            queryPointsMap.put("pointsStartdateQend", queyDate);
-            queryPointsMap.put("pointsEstartdateQstart", queyDate);
+            Date queryDate = new Date();
+            queryPointsMap.put("pointsStartdateQend", queryDate);
+            queryPointsMap.put("pointsEstartdateQstart", queryDate);
             queryPointsMap.put("tenantCode", getTenantCode(request));
             for (UmUserinfoReDomainBean umUserinfoReDomainBean : queryResult.getList()) {
                 //查询当前的积分
