@@ -163,10 +163,10 @@ public class RebUpointsClearCon extends SpringmvcController {
         param.put("userinfoQuality", "dealer");
         SupQueryResult<UmUserinfoReDomainBean> queryResult = userService.queryUserinfoPage(param);
         if (!EmptyUtil.isEmpty(queryResult) && !ListUtil.isEmpty(queryResult.getList())) {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("tenantCode", getTenantCode(request));
-            hashMap.put("dataState", 9);
-            hashMap.put("currentYear", Calendar.getInstance().get(Calendar.YEAR) + "");
+            HashMap<String, Object> querySendgoodsMap = new HashMap<>();
+            querySendgoodsMap.put("tenantCode", getTenantCode(request));
+            querySendgoodsMap.put("dataState", 9);
+            querySendgoodsMap.put("currentYear", Calendar.getInstance().get(Calendar.YEAR) + "");
             HashMap<String, Object> queryPointsMap = new HashMap<>();
             Date queryDate = new Date();
             queryPointsMap.put("pointsStartdateQend", queryDate);
@@ -174,8 +174,8 @@ public class RebUpointsClearCon extends SpringmvcController {
             queryPointsMap.put("tenantCode", getTenantCode(request));
             for (UmUserinfoReDomainBean umUserinfoReDomainBean : queryResult.getList()) {
                 //查询当前的积分
-                hashMap.put("memberBcode", umUserinfoReDomainBean.getUserinfoCode());
-                SgSendgoodsUserMonthDomain sendgoodsGoodsUserMonth = sgSendgoodsService.getSendgoodsGoodsUserMonth(hashMap);
+                querySendgoodsMap.put("memberBcode", umUserinfoReDomainBean.getUserinfoCode());
+                SgSendgoodsUserMonthDomain sendgoodsGoodsUserMonth = sgSendgoodsService.getSendgoodsGoodsUserMonth(querySendgoodsMap);
                 if (null == sendgoodsGoodsUserMonth) {
                     continue;
                 }
